@@ -147,9 +147,9 @@ public class BelreTia_2 {
 		String idString = "MyTestApp"; //program id string
 		// On cancel this is null, and the concatenation below then hashes "null" followed by the
 		// id.
-		String Serial = JOptionPane.showInputDialog("Please input your serial key: "); //serial number typed in by the user
+		String serial = JOptionPane.showInputDialog("Please input your serial key: "); //serial number typed in by the user
 		// Appending the program id makes the same serial hash differently for each application.
-		int result = validateSerialKey(file,fileChecksum,Serial+idString);
+		int result = validateSerialKey(file,fileChecksum,serial+idString);
 		//show results
 		if(result == 0){
 			JOptionPane.showMessageDialog(null, "Serial key found!");
