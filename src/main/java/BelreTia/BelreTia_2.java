@@ -66,16 +66,13 @@ public class BelreTia_2 {
 		}
 		
 		byte byteData[] = sha256.digest();
-		String checkSumOfFile = null;
 			
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < byteData.length; i++) {
 			sb.append(Integer.toString((byteData[i] & 0xff) + 0x100, 16).substring(1));
 		}
 	
-			checkSumOfFile = sb.toString();
-		
-		return checkSumOfFile;	
+		return sb.toString();
 	}
 	
 	/**
